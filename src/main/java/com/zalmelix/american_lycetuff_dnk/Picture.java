@@ -36,7 +36,7 @@ public class Picture extends AppCompatActivity {
 
 		// The placeholder shows until the image at sPicture loads into the zoomable view.
 		GlideApp.with(this)
-				.load_4(sPicture)
+				.load(sPicture)
 				.placeholder(R.mipmap.placeholder)
 				.transition(DrawableTransitionOptions.withCrossFade())
 				.into((com.zalmelix.american_lycetuff_dnk.TouchImageView) findViewById(R.id.ivPicture));

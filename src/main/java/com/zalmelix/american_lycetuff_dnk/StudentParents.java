@@ -19,6 +19,7 @@ import com.bumptech.glide.signature.ObjectKey;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
+import com.mikhaellopez.circularimageview.CircularImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,7 +136,9 @@ public class StudentParents extends Fragment
         // tabs does not recreate them.
         viewPager.setOffscreenPageLimit(adapter.getCount());
         tabLayout = (TabLayout) objView.findViewById(R.id.tabLayout);
-        tabLayout.setupWithViewPager(viewPager);
+        // Without auto refresh, so that the notifyDataSetChanged calls below (onResume,
+        // onActivityResult) keep the custom tab views instead of rebuilding plain tabs.
+        tabLayout.setupWithViewPager(viewPager, false);
 
         // Custom views are set after setupWithViewPager, because that call rebuilds the tabs from
         // the adapter.

@@ -38,7 +38,7 @@ public class StudentParentsFather extends Fragment
         {
             // getString throws on any missing key. The fields after it then stay as the layout
             // sets them, and the edit option's visibility is left unchanged.
-            JSONObject objParent = new JSONObject(objChild.sFatherInfo);
+            JSONObject objParent = new JSONObject(parentInfo());
 
             ((TextView) objView.findViewById(R.id.tvName)).setText(objParent.getString("Name"));
             ((TextView) objView.findViewById(R.id.tvCnic)).setText(objParent.getString("CnicNo"));
@@ -82,9 +82,9 @@ public class StudentParentsFather extends Fragment
 
                 Bundle objBundle = new Bundle();
                 objBundle.putSerializable("Child", objChild);
-                // "F" selects the father record. StudentParents treats any Type other than "M" as
-                // the father.
-                objBundle.putString("Type", "F");
+                // "F" selects the father record, "M" the mother's. StudentParents treats any Type
+                // other than "M" as the father.
+                objBundle.putString("Type", parentType());
                 objStudent.setArguments(objBundle);
 
                 // The parent fragment receives the edit result
@@ -96,5 +96,15 @@ public class StudentParentsFather extends Fragment
         });
 
         return objView;
+    }
+
+    protected String parentInfo()
+    {
+        return objChild.sFatherInfo;
+    }
+
+    protected String parentType()
+    {
+        return "F";
     }
 }
