@@ -60,17 +60,17 @@ public class StudentParentsEdit extends Fragment
 
     protected void submit(View objView)
     {
-        Uri.Builder objParams = new Uri.Builder().appendQueryParameter("AccountId", App.sAccountId)
-                .appendQueryParameter("RegistrationNo", objChild.sRegistrationNo).appendQueryParameter("Type", sType);
-        for(int iIndex = 0; iIndex < FIELDS.length; iIndex++)
-            objParams.appendQueryParameter(FIELDS[iIndex], ((EditText) objView.findViewById(FIELD_IDS[iIndex])).getText().toString().trim());
-
         // Nothing is sent without a name.
         if(((EditText) objView.findViewById(R.id.etName)).getText().toString().trim().equals(""))
         {
             Toast.makeText(getActivity(), "Please enter the name.", Toast.LENGTH_LONG).show();
             return;
         }
+
+        Uri.Builder objParams = new Uri.Builder().appendQueryParameter("AccountId", App.sAccountId)
+                .appendQueryParameter("RegistrationNo", objChild.sRegistrationNo).appendQueryParameter("Type", sType);
+        for(int iIndex = 0; iIndex < FIELDS.length; iIndex++)
+            objParams.appendQueryParameter(FIELDS[iIndex], ((EditText) objView.findViewById(FIELD_IDS[iIndex])).getText().toString().trim());
 
         final Activity objActivity = getActivity();
         Common.post(objActivity, App.sWebservice + "revision_request.php", objParams, new Common.Reply()

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +41,17 @@ public abstract class PortalCase {
         ((EditText) app.findViewById(R.id.etPassword)).setText(sPassword);
         app.findViewById(R.id.btnLogin).performClick();
         return app;
+    }
+
+    /** The view of the profile tab of that type on App's parents screen. */
+    protected static View tab(App app, Class<?> type) {
+        Fragment parents = app.getSupportFragmentManager().findFragmentById(R.id.flScreen);
+        for (Fragment fragment : parents.getChildFragmentManager().getFragments()) {
+            if (fragment.getClass() == type) {
+                return fragment.getView();
+            }
+        }
+        return null;
     }
 
     /** Lets the main looper run until the condition holds, for up to five seconds. */

@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import portal.SchoolPortal;
 
 /**
- * Starts App under Robolectric against the stub portal (port -Dport, default a free one), signs in
+ * Starts App under Robolectric against the stub portal, signs in
  * as -Dusername / -Dpassword and saves each screen it shows as target/start/*.png. Not a test:
  * run it with mvn test -Dtest=Start.
  */
@@ -30,7 +30,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        SchoolPortal portal = SchoolPortal.start(Integer.getInteger("port", 0), new File("stubs/portal/accounts.json"));
+        SchoolPortal portal = SchoolPortal.start(0, new File("stubs/portal/accounts.json"));
         App.sWebservice = "http://127.0.0.1:" + portal.server.getAddress().getPort() + "/api/parents/";
 
         App app = Robolectric.buildActivity(App.class).setup().get();

@@ -7,8 +7,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,19 +15,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StudentParentsEditTest extends PortalCase {
 
-    private static View fatherTab(App app) {
-        Fragment parents = app.getSupportFragmentManager().findFragmentById(R.id.flScreen);
-        for (Fragment fragment : parents.getChildFragmentManager().getFragments()) {
-            if (fragment.getClass() == StudentParentsFather.class) {
-                return fragment.getView();
-            }
-        }
-        return null;
-    }
-
     private static View openFathersEdit(App app) throws Exception {
         waitFor(() -> app.findViewById(R.id.tvStudentName) != null);
-        fatherTab(app).findViewById(R.id.ivEdit).performClick();
+        tab(app, StudentParentsFather.class).findViewById(R.id.ivEdit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return app.getSupportFragmentManager().findFragmentByTag("ParentsEdit").getView();
     }
@@ -42,14 +30,14 @@ public class StudentParentsEditTest extends PortalCase {
 
         ((EditText) edit.findViewById(R.id.etMobile)).setText("0333-9999999");
         edit.findViewById(R.id.btnSubmit).performClick();
-        waitFor(() -> app.getSupportFragmentManager().findFragmentByTag("ParentsEdit") == null && fatherTab(app) != null);
+        waitFor(() -> app.getSupportFragmentManager().findFragmentByTag("ParentsEdit") == null && tab(app, StudentParentsFather.class) != null);
 
         assertEquals(1, portal.revisions.size());
         assertEquals("F", portal.revisions.get(0).get("Type"));
         assertEquals("1001", portal.revisions.get(0).get("AccountId"));
         assertEquals("0333-9999999", portal.revisions.get(0).get("Mobile"));
         assertEquals("Your revision request has been submitted.", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, fatherTab(app).findViewById(R.id.llEditOption).getVisibility());
+        assertEquals(View.GONE, tab(app, StudentParentsFather.class).findViewById(R.id.llEditOption).getVisibility());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.zalmelix.american_lycetuff_dnk;
 
+import static com.zalmelix.american_lycetuff_dnk.PortalCase.tab;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,16 +43,6 @@ public class StudentParentsTest {
     private void show(String sStatus, String sFatherRevision) {
         app.showParents(new Child("Hira Tariq", "2231", "Grade 5", "B", "", "Female", sStatus, parent("Tariq", sFatherRevision), parent("Sana", "N")));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private View tab(Class<?> type) {
-        Fragment parents = app.getSupportFragmentManager().findFragmentById(R.id.flScreen);
-        for (Fragment fragment : parents.getChildFragmentManager().getFragments()) {
-            if (fragment.getClass() == type) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError(type + " is not shown");
     }
 
     private static String text(View view, int iId) {
@@ -97,7 +88,7 @@ public class StudentParentsTest {
     @Test
     public void theFatherTabShowsHisDetailsAndEditOnlyWhenAllowed() {
         show("Active", "N");
-        View father = tab(StudentParentsFather.class);
+        View father = tab(app, StudentParentsFather.class);
         assertEquals("Tariq", text(father, R.id.tvName));
         assertEquals("tariq@example.com", text(father, R.id.tvEmail));
         assertEquals("12 Canal Road\nLahore 54000", text(father, R.id.tvAddress));
@@ -105,18 +96,18 @@ public class StudentParentsTest {
         assertEquals(View.VISIBLE, father.findViewById(R.id.llEditOption).getVisibility());
 
         show("Active", "Y");
-        assertEquals(View.GONE, tab(StudentParentsFather.class).findViewById(R.id.llEditOption).getVisibility());
+        assertEquals(View.GONE, tab(app, StudentParentsFather.class).findViewById(R.id.llEditOption).getVisibility());
         show("Graduated", "N");
-        assertEquals(View.GONE, tab(StudentParentsFather.class).findViewById(R.id.llEditOption).getVisibility());
+        assertEquals(View.GONE, tab(app, StudentParentsFather.class).findViewById(R.id.llEditOption).getVisibility());
         App.sEdit = "N";
         show("Active", "N");
-        assertEquals(View.GONE, tab(StudentParentsFather.class).findViewById(R.id.llEditOption).getVisibility());
+        assertEquals(View.GONE, tab(app, StudentParentsFather.class).findViewById(R.id.llEditOption).getVisibility());
     }
 
     @Test
     public void theMotherTabShowsHerDetailsAndEditsTypeM() {
         show("Active", "N");
-        View mother = tab(StudentParentsMother.class);
+        View mother = tab(app, StudentParentsMother.class);
         assertEquals("Sana", text(mother, R.id.tvName));
         assertEquals("sana@example.com", text(mother, R.id.tvEmail));
         assertEquals(View.VISIBLE, mother.findViewById(R.id.llEditOption).getVisibility());
