@@ -1,23 +1,16 @@
 package com.zalmelix.american_lycetuff_dnk;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-
-import portal.SchoolPortal;
 
 /**
  * Starts App under Robolectric against the stub portal, signs in
@@ -26,24 +19,14 @@ import portal.SchoolPortal;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Start {
+public class Start extends PortalCase {
 
     @Test
     public void start() throws Exception {
-        SchoolPortal portal = SchoolPortal.start(0, new File("stubs/portal/accounts.json"));
-        App.sWebservice = "http://127.0.0.1:" + portal.server.getAddress().getPort() + "/api/parents/";
-
-        App app = Robolectric.buildActivity(App.class).setup().get();
+        App app = signIn(System.getProperty("username", "parent"), System.getProperty("password", "secret"));
         save(app, "sign-in");
-        ((EditText) app.findViewById(R.id.etUsername)).setText(System.getProperty("username", "parent"));
-        ((EditText) app.findViewById(R.id.etPassword)).setText(System.getProperty("password", "secret"));
-        app.findViewById(R.id.btnLogin).performClick();
-        for (int i = 0; i < 100 && app.getSupportFragmentManager().findFragmentById(R.id.flScreen) == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> app.getSupportFragmentManager().findFragmentById(R.id.flScreen) != null);
         save(app, "parents");
-        portal.server.stop(0);
     }
 
     private static void save(App app, String sName) throws Exception {
