@@ -27,12 +27,12 @@ public class PayOnline extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay_online);
 
-		// Without an account id or username this sends the user to App and closes the screen, but
-		// the rest of onCreate still runs after finish().
+		// Without an account id or username this sends the user to App and closes the screen.
 		if (App.sAccountId.equalsIgnoreCase("") || App.sUsername.equalsIgnoreCase("")) {
     	    Intent intent = new Intent(getApplicationContext(), App.class);
             startActivity(intent);
             finish();
+            return;
 		}
 
 		// Crashlytics

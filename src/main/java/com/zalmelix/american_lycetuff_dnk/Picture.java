@@ -65,10 +65,11 @@ public class Picture extends AppCompatActivity {
 
 			Toast.makeText(this, "Starting download ...", Toast.LENGTH_LONG).show();
 
-			// Takes the text between the last "/" and the last "."; ".../img/12-photo.jpg" gives
-			// "12-photo" and "jpg". A "." must follow the last "/", or substring throws.
-			String sFileName = sPicture.substring(sPicture.lastIndexOf("/") + 1, sPicture.lastIndexOf("."));
-			String sExtension = sPicture.substring(sPicture.lastIndexOf(".") + 1);
+			// Takes the text after the last "/" up to its last "."; ".../img/12-photo.jpg" gives
+			// "12-photo" and "jpg". Without a "." after the last "/", the extension is empty.
+			String sFileName = sPicture.substring(sPicture.lastIndexOf("/") + 1);
+			String sExtension = sFileName.contains(".") ? sFileName.substring(sFileName.lastIndexOf(".") + 1) : "";
+			if (sFileName.contains(".")) sFileName = sFileName.substring(0, sFileName.lastIndexOf("."));
 
 			Uri uriDownload = Uri.parse(sPicture);
 			// Drops everything up to the first "-", so "12-photo" becomes "photo"; with no "-" the

@@ -120,12 +120,13 @@ public class StudentHomeworkDetail  extends AppCompatActivity{
             {
                 llFile1.setVisibility(View.VISIBLE);
 
-                // The name is the text between the last "/" and the last ".", and the extension is
+                // The name is the text after the last "/" up to its last ".", and the extension is
                 // what follows that ".". For example, ".../files/notes.v2.pdf" gives "notes.v2"
-                // and "pdf". A URL with no "." makes lastIndexOf return -1, and substring then
-                // throws.
-                sFileName = objHomework.sFile1.substring(objHomework.sFile1.lastIndexOf("/") + 1, objHomework.sFile1.lastIndexOf("."));
-                sFileExt = objHomework.sFile1.substring(objHomework.sFile1.lastIndexOf(".") + 1);
+                // and "pdf". Without a "." after the last "/", the name is that whole part and the
+                // extension is empty.
+                sFileName = objHomework.sFile1.substring(objHomework.sFile1.lastIndexOf("/") + 1);
+                sFileExt = sFileName.contains(".") ? sFileName.substring(sFileName.lastIndexOf(".") + 1) : "";
+                if(sFileName.contains(".")) sFileName = sFileName.substring(0, sFileName.lastIndexOf("."));
 
                 tvFile1.setText(sFileName);
 
@@ -153,8 +154,9 @@ public class StudentHomeworkDetail  extends AppCompatActivity{
             {
                 llFile2.setVisibility(View.VISIBLE);
 
-                sFileName = objHomework.sFile2.substring(objHomework.sFile2.lastIndexOf("/") + 1, objHomework.sFile2.lastIndexOf("."));
-                sFileExt = objHomework.sFile2.substring(objHomework.sFile2.lastIndexOf(".") + 1);
+                sFileName = objHomework.sFile2.substring(objHomework.sFile2.lastIndexOf("/") + 1);
+                sFileExt = sFileName.contains(".") ? sFileName.substring(sFileName.lastIndexOf(".") + 1) : "";
+                if(sFileName.contains(".")) sFileName = sFileName.substring(0, sFileName.lastIndexOf("."));
 
                 tvFile2.setText(sFileName);
 
@@ -180,8 +182,9 @@ public class StudentHomeworkDetail  extends AppCompatActivity{
             {
                 llFile3.setVisibility(View.VISIBLE);
 
-                sFileName = objHomework.sFile3.substring(objHomework.sFile3.lastIndexOf("/") + 1, objHomework.sFile3.lastIndexOf("."));
-                sFileExt = objHomework.sFile3.substring(objHomework.sFile3.lastIndexOf(".") + 1);
+                sFileName = objHomework.sFile3.substring(objHomework.sFile3.lastIndexOf("/") + 1);
+                sFileExt = sFileName.contains(".") ? sFileName.substring(sFileName.lastIndexOf(".") + 1) : "";
+                if(sFileName.contains(".")) sFileName = sFileName.substring(0, sFileName.lastIndexOf("."));
 
                 tvFile3.setText(sFileName);
 
@@ -255,8 +258,9 @@ public class StudentHomeworkDetail  extends AppCompatActivity{
             else if(v instanceof TextView)
                 sFile = (String) ((TextView) v).getContentDescription().toString();
 
-            sFileName = sFile.substring(sFile.lastIndexOf("/") + 1, sFile.lastIndexOf("."));
-            sFileExt = sFile.substring(sFile.lastIndexOf(".") + 1);
+            sFileName = sFile.substring(sFile.lastIndexOf("/") + 1);
+            sFileExt = sFileName.contains(".") ? sFileName.substring(sFileName.lastIndexOf(".") + 1) : "";
+            if(sFileName.contains(".")) sFileName = sFileName.substring(0, sFileName.lastIndexOf("."));
 
             Uri objURI = Uri.parse(sFile);
             DownloadManager.Request objRequest = new DownloadManager.Request(objURI);

@@ -1,6 +1,7 @@
 package com.zalmelix.american_lycetuff_dnk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,7 @@ public class PayOnlineTest {
 
         assertEquals(App.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        assertNull(activity.webView);
     }
 
     @Test

@@ -29,6 +29,10 @@ public class StudentHomeworkDetailTest {
     public void showHomework() {
         Homework objHomework = new Homework("Science", "<b>Read</b> chapter 4", "15-12-2026", "http://127.0.0.1/img/leaf.jpg", "", "",
                 "http://127.0.0.1/files/notes.pdf", "http://127.0.0.1/files/sheet.XLSX", "http://127.0.0.1/files/song.mp3");
+        show(objHomework);
+    }
+
+    private void show(Homework objHomework) {
         Intent objIntent = new Intent(RuntimeEnvironment.getApplication(), StudentHomeworkDetail.class).putExtra("Homework", objHomework);
         activity = Robolectric.buildActivity(StudentHomeworkDetail.class, objIntent).setup().get();
     }
@@ -71,5 +75,15 @@ public class StudentHomeworkDetailTest {
         assertEquals(2, jaIds.length());
         assertEquals("notes", shadowOf(objDownloads.getRequest(jaIds.getLong(0))).getTitle().toString());
         assertEquals("http://127.0.0.1/files/sheet.XLSX", shadowOf(objDownloads.getRequest(jaIds.getLong(1))).getUri().toString());
+    }
+
+    @Test
+    public void aFileWithoutAnExtensionIsNamedByItsLastPathPart() {
+        show(new Homework("Art", "", "16-12-2026", "", "", "", "http://files.school.example/get/brief", "", ""));
+        assertEquals("brief", ((TextView) activity.findViewById(R.id.tvFile1)).getText().toString());
+
+        activity.findViewById(R.id.tvFile1).performClick();
+        ShadowDownloadManager objDownloads = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(1, objDownloads.getRequestCount());
     }
 }
