@@ -44,7 +44,7 @@ public class PayOnline extends AppCompatActivity {
 		firebaseCrashlytics.setCustomKey("Username", App.sUsername);
 		firebaseCrashlytics.setCustomKey("Type", App.sType);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -57,7 +57,7 @@ public class PayOnline extends AppCompatActivity {
 		// onReceivedError dismisses it.
 		pbWorking.show();
 
-		this.webView = (WebView) this.findViewById(R.id.wvPayments);
+		this.webView = this.findViewById(R.id.wvPayments);
 		final WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setLightTouchEnabled(true);

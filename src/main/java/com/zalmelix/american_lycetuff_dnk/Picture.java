@@ -27,7 +27,7 @@ public class Picture extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.picture);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		getSupportActionBar ().setDisplayHomeAsUpEnabled(true);
@@ -39,7 +39,7 @@ public class Picture extends AppCompatActivity {
 				.load(sPicture)
 				.placeholder(R.mipmap.placeholder)
 				.transition(DrawableTransitionOptions.withCrossFade())
-				.into((com.zalmelix.american_lycetuff_dnk.TouchImageView) findViewById(R.id.ivPicture));
+				.into((TouchImageView) findViewById(R.id.ivPicture));
 
 		dManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 	}

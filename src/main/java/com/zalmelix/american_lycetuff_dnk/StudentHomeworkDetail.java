@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
@@ -37,33 +36,33 @@ public class StudentHomeworkDetail  extends AppCompatActivity{
 
         setContentView(R.layout.student_homework_detail);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Homework objHomework = (Homework) getIntent().getSerializableExtra("Homework");
 
-        TextView tvSubject = (TextView) findViewById(R.id.tvSubject);
-        TextView tvDate = (TextView) findViewById(R.id.tvDate);
-        TextView tvDetails = (TextView) findViewById(R.id.tvDetails);
+        TextView tvSubject = findViewById(R.id.tvSubject);
+        TextView tvDate = findViewById(R.id.tvDate);
+        TextView tvDetails = findViewById(R.id.tvDetails);
 
-        LinearLayout llOnePicture = (LinearLayout) findViewById(R.id.llOnePicture);
-        LinearLayout llTwoPicture = (LinearLayout) findViewById(R.id.llTwoPicture);
-        LinearLayout llThreePicture = (LinearLayout) findViewById(R.id.llThreePicture);
-        ImageView ivOnePicture = (ImageView) findViewById(R.id.ivOnePicture);
-        ImageView ivTwoPicture = (ImageView) findViewById(R.id.ivTwoPicture);
-        ImageView ivThreePicture = (ImageView) findViewById(R.id.ivThreePicture);
+        LinearLayout llOnePicture = findViewById(R.id.llOnePicture);
+        LinearLayout llTwoPicture = findViewById(R.id.llTwoPicture);
+        LinearLayout llThreePicture = findViewById(R.id.llThreePicture);
+        ImageView ivOnePicture = findViewById(R.id.ivOnePicture);
+        ImageView ivTwoPicture = findViewById(R.id.ivTwoPicture);
+        ImageView ivThreePicture = findViewById(R.id.ivThreePicture);
 
-        LinearLayout llFiles = (LinearLayout) findViewById(R.id.llFiles);
-        LinearLayout llFile1 = (LinearLayout) findViewById(R.id.llFile1);
-        LinearLayout llFile2 = (LinearLayout) findViewById(R.id.llFile2);
-        LinearLayout llFile3 = (LinearLayout) findViewById(R.id.llFile3);
-        final ImageView ivFile1 = (ImageView) findViewById(R.id.ivFile1);
-        final ImageView ivFile2 = (ImageView) findViewById(R.id.ivFile2);
-        final ImageView ivFile3 = (ImageView) findViewById(R.id.ivFile3);
-        final TextView tvFile1 = (TextView) findViewById(R.id.tvFile1);
-        final TextView tvFile2 = (TextView) findViewById(R.id.tvFile2);
-        final TextView tvFile3 = (TextView) findViewById(R.id.tvFile3);
+        LinearLayout llFiles = findViewById(R.id.llFiles);
+        LinearLayout llFile1 = findViewById(R.id.llFile1);
+        LinearLayout llFile2 = findViewById(R.id.llFile2);
+        LinearLayout llFile3 = findViewById(R.id.llFile3);
+        final ImageView ivFile1 = findViewById(R.id.ivFile1);
+        final ImageView ivFile2 = findViewById(R.id.ivFile2);
+        final ImageView ivFile3 = findViewById(R.id.ivFile3);
+        final TextView tvFile1 = findViewById(R.id.tvFile1);
+        final TextView tvFile2 = findViewById(R.id.tvFile2);
+        final TextView tvFile3 = findViewById(R.id.tvFile3);
 
         tvSubject.setText(objHomework.sSubject);
         tvDetails.setText(Html.fromHtml(objHomework.sDetails));
@@ -240,7 +239,7 @@ public class StudentHomeworkDetail  extends AppCompatActivity{
         public void onClick(View v)
         {
             Intent objIntent = new Intent(getBaseContext(), Picture.class);
-            objIntent.putExtra("Picture", ((ImageView) v).getContentDescription().toString());
+            objIntent.putExtra("Picture", v.getContentDescription().toString());
             startActivity(objIntent);
         }
     };
@@ -254,9 +253,9 @@ public class StudentHomeworkDetail  extends AppCompatActivity{
 
             // Both the icon and the label share this listener. Either one yields the same URL.
             if(v instanceof ImageView)
-                sFile = (String) ((ImageView) v).getContentDescription().toString();
+                sFile = ((ImageView) v).getContentDescription().toString();
             else if(v instanceof TextView)
-                sFile = (String) ((TextView) v).getContentDescription().toString();
+                sFile = ((TextView) v).getContentDescription().toString();
 
             sFileName = sFile.substring(sFile.lastIndexOf("/") + 1);
             sFileExt = sFileName.contains(".") ? sFileName.substring(sFileName.lastIndexOf(".") + 1) : "";

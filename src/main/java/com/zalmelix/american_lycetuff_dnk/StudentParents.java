@@ -51,12 +51,12 @@ public class StudentParents extends Fragment
         // throws.
         objChild = (Child) getArguments().getSerializable("Child");
 
-        final CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) objView.findViewById(R.id.ctLayout);
+        final CollapsingToolbarLayout collapsingToolbar = objView.findViewById(R.id.ctLayout);
         // The expanded header already shows the name, so the bar title stays blank until the
         // header collapses.
         collapsingToolbar.setTitle(" ");
 
-        AppBarLayout appBarLayout = (AppBarLayout) objView.findViewById(R.id.abLayout);
+        AppBarLayout appBarLayout = objView.findViewById(R.id.abLayout);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener()
         {
             public boolean collapsed = false;
@@ -84,16 +84,16 @@ public class StudentParents extends Fragment
             }
         });
 
-        TextView tvStudentName = (TextView) collapsingToolbar.findViewById(R.id.tvStudentName);
+        TextView tvStudentName = collapsingToolbar.findViewById(R.id.tvStudentName);
         tvStudentName.setText(objChild.sName);
 
-        TextView tvStudentRegNo = (TextView) collapsingToolbar.findViewById(R.id.tvStudentRegNo);
+        TextView tvStudentRegNo = collapsingToolbar.findViewById(R.id.tvStudentRegNo);
         tvStudentRegNo.setText("# " + objChild.sRegistrationNo);
 
-        TextView tvClassSection = (TextView) collapsingToolbar.findViewById(R.id.tvClassSection);
+        TextView tvClassSection = collapsingToolbar.findViewById(R.id.tvClassSection);
         tvClassSection.setText(objChild.sClass + " (" + objChild.sSection + ")");
 
-        CircularImageView civPicture = (CircularImageView) collapsingToolbar.findViewById(R.id.civPicture);
+        CircularImageView civPicture = collapsingToolbar.findViewById(R.id.civPicture);
         // The cache signature is the URL itself, so a changed URL forces a fresh load. The
         // placeholder is the male image only for "Male" (any case) and the female image otherwise.
         GlideApp.with(getActivity()).load(objChild.sPicture).signature(new ObjectKey(objChild.sPicture)).thumbnail(0.5f).placeholder((objChild.sGender.equalsIgnoreCase("Male") ? R.mipmap.male_student : R.mipmap.female_student)).dontAnimate().into(civPicture);
@@ -126,7 +126,7 @@ public class StudentParents extends Fragment
             collapsingToolbar.setContentScrimColor(Color.parseColor("#e96800"));
         }
 
-        viewPager = (ViewPager) objView.findViewById(R.id.viewPager);
+        viewPager = objView.findViewById(R.id.viewPager);
         TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new StudentParentsFather(), "Father Profile", R.drawable.tab_parents_father);
         adapter.addFragment(new StudentParentsMother(), "Mother Profile", R.drawable.tab_parents_mother);
@@ -135,7 +135,7 @@ public class StudentParents extends Fragment
         // The limit equals the page count (2), which keeps both tab fragments alive so switching
         // tabs does not recreate them.
         viewPager.setOffscreenPageLimit(adapter.getCount());
-        tabLayout = (TabLayout) objView.findViewById(R.id.tabLayout);
+        tabLayout = objView.findViewById(R.id.tabLayout);
         // Without auto refresh, so that the notifyDataSetChanged calls below (onResume,
         // onActivityResult) keep the custom tab views instead of rebuilding plain tabs.
         tabLayout.setupWithViewPager(viewPager, false);
@@ -239,8 +239,8 @@ public class StudentParents extends Fragment
         {
             View objView = LayoutInflater.from(getContext()).inflate(R.layout.tab, null);
 
-            TextView tvTitle = (TextView) objView.findViewById(R.id.tvTitle);
-            ImageView ivIcon = (ImageView) objView.findViewById(R.id.ivIcon);
+            TextView tvTitle = objView.findViewById(R.id.tvTitle);
+            ImageView ivIcon = objView.findViewById(R.id.ivIcon);
 
             tvTitle.setText((String) pageTitles.get(iPosition));
             // The icon id was boxed when added to the list and is unboxed here.

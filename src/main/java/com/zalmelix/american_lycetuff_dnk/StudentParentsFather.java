@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -59,21 +58,21 @@ public class StudentParentsFather extends Fragment
             String sRevReq = objParent.has("RevisionRequest") ? objParent.getString("RevisionRequest") : "Y";
 
             if(App.sEdit.equalsIgnoreCase("Y") && !sRevReq.equalsIgnoreCase("Y") && !objChild.sStatus.equalsIgnoreCase("Withdrawan") && !objChild.sStatus.equalsIgnoreCase("Graduated"))
-                ((LinearLayout) objView.findViewById(R.id.llEditOption)).setVisibility(View.VISIBLE);
+                objView.findViewById(R.id.llEditOption).setVisibility(View.VISIBLE);
             else
-                ((LinearLayout) objView.findViewById(R.id.llEditOption)).setVisibility(View.GONE);
+                objView.findViewById(R.id.llEditOption).setVisibility(View.GONE);
         }
         catch(Exception e)
         {
 
         }
 
-        ImageView ivEdit = (ImageView) objView.findViewById(R.id.ivEdit);
+        ImageView ivEdit = objView.findViewById(R.id.ivEdit);
         ivEdit.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)
             {
-                NavigationView navigationView = (NavigationView) getActivity().findViewById(R.id.nvDrawer);
+                NavigationView navigationView = getActivity().findViewById(R.id.nvDrawer);
                 // Marks the second drawer item (index 1) as checked while the edit screen is
                 // shown.
                 navigationView.getMenu().getItem(1).setChecked(true);
