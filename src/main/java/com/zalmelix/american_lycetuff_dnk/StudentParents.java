@@ -207,9 +207,9 @@ public class StudentParents extends Fragment
      */
     public class TabPagerAdapter extends FragmentPagerAdapter
     {
-        public final List fragments = new ArrayList();
-        public final List pageTitles = new ArrayList();
-        public final List pageIcons = new ArrayList();
+        public final List<Fragment> fragments = new ArrayList<>();
+        public final List<String> pageTitles = new ArrayList<>();
+        public final List<Integer> pageIcons = new ArrayList<>();
 
         public TabPagerAdapter(FragmentManager objFragmentManager)
         {
@@ -220,7 +220,7 @@ public class StudentParents extends Fragment
         {
             // The same instance is returned each time, and the current objChild is attached as its
             // "Child" argument.
-            Fragment objFragment = ((Fragment) fragments.get(iIndex));
+            Fragment objFragment = fragments.get(iIndex);
             Bundle objBundle = new Bundle();
             objBundle.putSerializable("Child", objChild);
             objFragment.setArguments(objBundle);
@@ -242,16 +242,15 @@ public class StudentParents extends Fragment
             TextView tvTitle = objView.findViewById(R.id.tvTitle);
             ImageView ivIcon = objView.findViewById(R.id.ivIcon);
 
-            tvTitle.setText((String) pageTitles.get(iPosition));
-            // The icon id was boxed when added to the list and is unboxed here.
-            ivIcon.setImageResource(((int) pageIcons.get(iPosition)));
+            tvTitle.setText(pageTitles.get(iPosition));
+            ivIcon.setImageResource(pageIcons.get(iPosition));
 
             return objView;
         }
 
         public CharSequence getPageTitle(int iPosition)
         {
-            return (String) pageTitles.get(iPosition);
+            return pageTitles.get(iPosition);
         }
 
         public int getCount()
