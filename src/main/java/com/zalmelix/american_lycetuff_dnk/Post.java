@@ -73,10 +73,9 @@ public class Post implements Serializable, Comparable<Post> {
 	public int compareTo(Post anotherPost) {
     	int iResult = 0;
 
-		int iAnotherPost = anotherPost.iPost;
-		if (iPost > iAnotherPost) {
+		if (iPost > anotherPost.iPost) {
 			iResult = -1;
-		} else if (iPost == iAnotherPost) {
+		} else if (iPost == anotherPost.iPost) {
 			iResult = 0;
 		} else {
 			iResult = 1;
